@@ -23,7 +23,8 @@ import com.ld.sdk.account.api.UserEmpowerCallback;
 import org.json.JSONObject;
 
 /**
- * Maps the AbstractSDK calls onto LdSdkManger. Lifecycle hooks below are intentionally empty.
+ * Maps the AbstractSDK calls onto LdSdkManger. onCreate keeps the privacy check; the other
+ * lifecycle hooks below are intentionally empty.
  */
 public class Channel extends AbstractSDK {
 
@@ -83,9 +84,11 @@ public class Channel extends AbstractSDK {
             payCallFail("支付失败:"+e.getMessage());
         }
     }
+    /**
+     * Runs from AbstractSDK.init, or after the privacy dialog is agreed when init was queued.
+     */
     @Override
-    public void init(Activity activity, DorratiaCallback dorratiaCallback) {
-        super.init(activity, dorratiaCallback);
+    protected void executeRealInit(Activity activity, DorratiaCallback dorratiaCallback) {
         Log.d(TAG, "初始化....");
         this.activity = activity;
         this.dorratiaCallback = dorratiaCallback;
@@ -230,7 +233,7 @@ public class Channel extends AbstractSDK {
 
     @Override
     public void onCreate(Activity activity, Bundle bundle) {
-
+        super.onCreate(activity, bundle);
     }
 
     @Override

@@ -17,9 +17,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorratia.cdk.ResourcesUtils;
-import com.dorratia.cdk.SharedPreferencesUtil;
+import app.util.PrefsStore;
 import com.dorratia.cdk.activity.WebViewHtActivity;
-import com.dorratia.cdk.util.SDKTools;
+import app.util.AppUtils;
 import com.dorratia.sdk.R;
 
 import java.util.Map;
@@ -43,13 +43,13 @@ public class SplashActivity extends Activity {
         // The splash stays on screen for 2000 ms before agreement state is checked.
         new Handler(getMainLooper()).postDelayed(()->{
             // 开始将 user_agreement_url、privacy_agreement_url的值存起来
-            Map<String,String> map = SDKTools.getAssetPropConfig(this,"ht_developer_config.properties");
+            Map<String,String> map = AppUtils.loadProperties(this,"ht_developer_config.properties");
             if (map!=null) {
                 user_agreement_url = map.get("user_agreement_url");
                 privacy_agreement_url = map.get("privacy_agreement_url");
             }
             // 校验是否已经完成协议
-            boolean userAgreementResult =(Boolean) SharedPreferencesUtil.getInstance(this).getSharedPreference("userAgreementResult",false);
+            boolean userAgreementResult =(Boolean) PrefsStore.getInstance(this).get("userAgreementResult",false);
             if (!userAgreementResult) {
                 showPrivacyDialog(this);
             }else {
@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
         ht_bt_agree.setOnClickListener((v)->{
             dialog.dismiss();
             // 缓存需要保存的数据(同意协议)
-            SharedPreferencesUtil.getInstance(context).put("userAgreementResult",true);
+            PrefsStore.getInstance(context).put("userAgreementResult",true);
             // 跳往原来主欢迎页的内容
             openGameActivity();
 

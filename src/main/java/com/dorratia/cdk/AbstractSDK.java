@@ -20,7 +20,8 @@ import com.dorratia.cdk.push.FzLocalPushManager;
 import com.dorratia.cdk.util.IMEIUtil;
 import com.dorratia.cdk.util.MacUtils;
 import com.dorratia.cdk.util.OaidUnion;
-import com.dorratia.cdk.util.SDKTools;
+import app.util.AppUtils;
+import app.util.PrefsStore;
 import com.kk.cdk.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -99,10 +100,12 @@ public class AbstractSDK {
     private static final String IS_GAMEPAY_URL = "/ext/getIsGamePay";
     private static final String ORDER_URL = "/pay/create";
     private static final String GET_ORDER_STATUS = "/innerExt/checkOrderStatus";
+    // meta-data htMainUrl 指定的服务器地址，未配置时使用上面的地址
+    private static String mainUrlSetting;
 
 
     public String getMainUrl() {
-
+        if (!TextUtils.isEmpty(mainUrlSetting)) return mainUrlSetting;
         return ((isDebug) ? MAIN_URL_TEST : MAIN_URL);
     }
 
@@ -378,6 +381,7 @@ public class AbstractSDK {
         }
         setSnKeyPath(snkey);
         setGameId(gameId);
+        mainUrlSetting = ManifestMetaDataUtil.getMetaDataInApplicaiton(application, "htMainUrl");
     }
 
     //检查隐私协议状态的标志位
@@ -399,7 +403,7 @@ public class AbstractSDK {
         if (shouldShowPrivacyDialog()) {
             Log.i(TAG, "当前渠道需要显示隐私协议弹窗，开始检查用户同意状态");
             // 检查用户是否已同意隐私协议
-            boolean userAgreed = (boolean) SharedPreferencesUtil.getInstance(activity).getSharedPreference("userAgreementResult", false);
+            boolean userAgreed = (boolean) PrefsStore.getInstance(activity).get("userAgreementResult", false);
             if (!userAgreed) {
                 Log.i(TAG, "用户未同意隐私协议，显示弹窗并等待");
                 PrivacyCheckManager privacyCheckManager = new PrivacyCheckManager();
@@ -464,7 +468,7 @@ public class AbstractSDK {
      * @param onContext 上下文
      * @param callback 回调
      */
-    private void executeRealInit(Activity onContext, DorratiaCallback callback) {
+    protected void executeRealInit(Activity onContext, DorratiaCallback callback) {
         Log.i(TAG, "executeRealInit - 执行真正的初始化逻辑（延迟OAID获取，合规优化）");
     }
 
@@ -923,7 +927,7 @@ public class AbstractSDK {
      * 跳转到用户协议
      */
     public void openUserAgreementActivity(Activity onContext){
-        Map<String, String> props = SDKTools.getAssetPropConfig(onContext, "ht_developer_config.properties");
+        Map<String, String> props = AppUtils.loadProperties(onContext, "ht_developer_config.properties");
         // Nothing opens when the properties asset cannot be read. A missing key passes null as the
         // URL.
         if (props != null) {
@@ -935,7 +939,7 @@ public class AbstractSDK {
      * 跳转到隐私协议
      */
     public void openPrivacyPolicyActivity(Activity onContext){
-        Map<String, String> props = SDKTools.getAssetPropConfig(onContext, "ht_developer_config.properties");
+        Map<String, String> props = AppUtils.loadProperties(onContext, "ht_developer_config.properties");
         if (props != null) {
             WebViewHtActivity.startWebViewActivity(onContext, props.get("privacy_agreement_url"));
         }

@@ -16,7 +16,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorratia.cdk.activity.WebViewHtActivity;
-import com.dorratia.cdk.util.SDKTools;
+import app.util.AppUtils;
+import app.util.PrefsStore;
 
 import java.util.Map;
 
@@ -57,7 +58,7 @@ public class PrivacyCheckManager {
         this.activity = activity;
         this.callback = callback;
         // 从配置文件读取URL
-        Map<String, String> userConfig = SDKTools.getAssetPropConfig(activity, "ht_developer_config.properties");
+        Map<String, String> userConfig = AppUtils.loadProperties(activity, "ht_developer_config.properties");
         // A null config leaves the URLs as they were; a missing key makes Map.get return null,
         // which then replaces the URL.
         if (userConfig != null) {
@@ -69,7 +70,7 @@ public class PrivacyCheckManager {
         }
         // Default false means the dialog shows on first run. The same "userAgreementResult" key is
         // written on agree and by clearPrivacyAgreementStatus.
-        boolean agreed = (boolean) SharedPreferencesUtil.getInstance(activity).getSharedPreference("userAgreementResult", false);
+        boolean agreed = (boolean) PrefsStore.getInstance(activity).get("userAgreementResult", false);
         if (!agreed) {
             Log.i(TAG, "用户未同意隐私协议，显示弹窗");
             showPrivacyDialog(activity);
@@ -154,7 +155,7 @@ public class PrivacyCheckManager {
             // Agreement is saved before onAgreed runs, so a callback that checks the preference
             // already sees true.
             dialog.dismiss();
-            SharedPreferencesUtil.getInstance(context).put("userAgreementResult", true);
+            PrefsStore.getInstance(context).put("userAgreementResult", true);
             
             // 用户同意后回调
             if (callback != null) {
@@ -261,7 +262,7 @@ public class PrivacyCheckManager {
     public static void clearPrivacyAgreementStatus(Activity activity) {
         // Only resets the stored flag; open dialogs stay as they are, and the next
         // checkAndShowPrivacyIfNeeded call shows the privacy dialog again.
-        SharedPreferencesUtil.getInstance(activity).put("userAgreementResult", false);
+        PrefsStore.getInstance(activity).put("userAgreementResult", false);
         Log.i(TAG, "已清除隐私协议同意状态");
 
     }

@@ -26,7 +26,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t0.a_2;
+import com.dorratia.cdk.util.IMEIUtil;
 
 public class PfMgr{
 	private static PfMgr GPfMgr = null; 
@@ -463,7 +463,7 @@ public class PfMgr{
 						String lCarrier = DeviceUtil.getCarrierName(GContext);
 						String lNetworkType = DeviceUtil.getNetworkInfo(GContext);
 						String lResolution = DeviceUtil.getResolution(GContext);
-						lMsg.put("device_id", a_2.a(GContext));
+						lMsg.put("device_id", IMEIUtil.getAndroidId(GContext));
 						lMsg.put("device_type", lDeviceType);
 						lMsg.put("os",lOs);
 						lMsg.put("carrier",lCarrier);

@@ -20,8 +20,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorratia.cdk.ResourcesUtils;
-import com.dorratia.cdk.SharedPreferencesUtil;
-import com.dorratia.cdk.util.SDKTools;
+import app.util.PrefsStore;
+import app.util.AppUtils;
 
 import java.util.Map;
 
@@ -54,7 +54,7 @@ public class PrivacySplashActivity extends Activity {
         Log.i(TAG, "PrivacySplashActivity 启动");
 
         // 获取开发者配置
-        Map<String, String> maps = SDKTools.getAssetPropConfig(this, "ht_developer_config.properties");
+        Map<String, String> maps = AppUtils.loadProperties(this, "ht_developer_config.properties");
         // With no config map, both URLs stay as empty strings.
         if (maps != null) {
             userAgreementUrl = maps.get("user_agreement_url");
@@ -62,7 +62,7 @@ public class PrivacySplashActivity extends Activity {
         }
 
         // 检查用户是否已经同意隐私协议
-        Object userAgreementResult = SharedPreferencesUtil.getInstance(this).getSharedPreference("userAgreementResult", false);
+        Object userAgreementResult = PrefsStore.getInstance(this).get("userAgreementResult", false);
         // SplashHtActivity shares this key. The stored value is unboxed as a boolean, so the key
         // must only ever hold a Boolean. It reads false until the user first agrees.
         if (!(boolean) userAgreementResult) {
@@ -136,7 +136,7 @@ public class PrivacySplashActivity extends Activity {
             // Consent is saved before navigating, so the next launch skips straight to
             // openGameActivity.
             dialog.dismiss();
-            SharedPreferencesUtil.getInstance(context).put("userAgreementResult", true);
+            PrefsStore.getInstance(context).put("userAgreementResult", true);
             // 打开游戏主界面
             openGameActivity();
         });

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorratia.cdk.ResourcesUtils;
-import com.dorratia.cdk.SharedPreferencesUtil;
-import com.dorratia.cdk.util.SDKTools;
+import app.util.PrefsStore;
+import app.util.AppUtils;
 import com.kk.cdk.R;
 
 import java.util.Map;
@@ -41,7 +41,7 @@ public class SplashHtActivity extends Activity {
         // The layout is referenced through the generated R class here, while the dialogs are
         // looked up by name through ResourcesUtils.
         setContentView(R.layout.activity_ht_agreement);
-        Map<String, String> maps = SDKTools.getAssetPropConfig(this, "ht_developer_config.properties");
+        Map<String, String> maps = AppUtils.loadProperties(this, "ht_developer_config.properties");
         imageView = (ImageView) findViewById(ResourcesUtils.getId(SplashHtActivity.this, "htsd_cdk_splash"));
         if (maps != null) {
             user_agreement_url = maps.get("user_agreement_url");
@@ -49,7 +49,7 @@ public class SplashHtActivity extends Activity {
         }
         // Same "userAgreementResult" key as PrivacySplashActivity, so consent given in either
         // splash is honored by the other. The value must be a Boolean for the cast below.
-        Object userAgreementResult = SharedPreferencesUtil.getInstance(this).getSharedPreference("userAgreementResult", false);
+        Object userAgreementResult = PrefsStore.getInstance(this).get("userAgreementResult", false);
         if (!(boolean) userAgreementResult) {
             showPrivacyDialog(this);
         } else {
@@ -100,7 +100,7 @@ public class SplashHtActivity extends Activity {
         btAgree.setOnClickListener(v -> {
             dialog.dismiss();
             // Saved before leaving, so the next launch skips the dialog.
-            SharedPreferencesUtil.getInstance(context).put("userAgreementResult", true);
+            PrefsStore.getInstance(context).put("userAgreementResult", true);
             openGameActivity();
         });
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -1,0 +1,6 @@
+package com.ld.sdk.account.api;
+
+/** Stand-in for the channel SDK's consent callback. */
+public interface UserEmpowerCallback {
+    void callback(boolean state);
+}
