@@ -17,12 +17,12 @@ import engine.GameEngine;
 import platform.PlatformServer;
 
 import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,12 +69,11 @@ public class AppLaunch {
     }
 
     private Intent launcherIntent() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.valsalin.lysy");
-        return intent;
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.valsalin.lysy");
     }
 
     private Activity launch(Intent intent) throws ClassNotFoundException {
-        ActivityInfo info = androidx().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
         GameEngine.received.clear();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
@@ -85,10 +84,6 @@ public class AppLaunch {
             System.out.println("[game engine] " + call);
         }
         return activity;
-    }
-
-    private android.content.Context androidx() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     private void printButtons(View view) {
