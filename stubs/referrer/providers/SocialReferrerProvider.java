@@ -3,13 +3,11 @@
 // them and sets the row it answers: install_referrer, is_ct, actual_timestamp.
 package referrer.providers;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-public class SocialReferrerProvider extends ContentProvider {
+public class SocialReferrerProvider extends MarketReferrerProvider {
     public static String installReferrer = null;
     public static int isCt = 0;
     public static long actualTimestamp = 0;
@@ -17,11 +15,6 @@ public class SocialReferrerProvider extends ContentProvider {
     public static String requestedId = null;
     /** How many queries it answered. */
     public static int queries = 0;
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
@@ -32,25 +25,5 @@ public class SocialReferrerProvider extends ContentProvider {
                 new String[]{"install_referrer", "is_ct", "actual_timestamp"});
         cursor.addRow(new Object[]{installReferrer, isCt, actualTimestamp});
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }
