@@ -24,7 +24,7 @@ public abstract class StringUtils {
         if (phone == null || phone.length() != 11) {
             return false;
         }
-        String expression = "";
+        String expression = "^1[3-9]\\d{9}$";
         Pattern p = Pattern.compile(expression);
         Matcher m = p.matcher(phone);
 
