@@ -48,7 +48,7 @@ public abstract class StringUtils {
             }
             return string.substring(0, 2) + "**" + string.substring(string.length() - 3);
         }
-        string = string.replaceFirst(string.substring(3, 7), "****");
+        string = string.substring(0, 3) + "****" + string.substring(7);
 
         return string;
     }
