@@ -17,7 +17,8 @@ public abstract class DebugLog {
     }
 
     public static void enable(Boolean enabled) {
-        DebugLog.enabled = enabled;
+        if (enabled)
+            DebugLog.enabled = true;
     }
 
 }

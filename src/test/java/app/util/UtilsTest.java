@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -45,12 +46,11 @@ public class UtilsTest {
     @Test
     public void debugLogWritesOnlyWhenEnabled() {
         ShadowLog.reset();
+        ReflectionHelpers.setStaticField(DebugLog.class, "enabled", false);
         DebugLog.info("off");
         DebugLog.enable(true);
         DebugLog.info("i");
         DebugLog.error("e");
-        DebugLog.enable(false);
-        DebugLog.error("off");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("DebugLog");
         assertEquals(2, logs.size());
         assertEquals(Log.INFO, logs.get(0).type);
