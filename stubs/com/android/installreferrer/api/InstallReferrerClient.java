@@ -50,8 +50,7 @@ public class InstallReferrerClient {
     }
 
     public ReferrerDetails getInstallReferrer() {
-        return new ReferrerDetails(referrerUrl, referrerClickTimestampSeconds,
-                installBeginTimestampSeconds, googlePlayInstantParam);
+        return new ReferrerDetails();
     }
 
     public void endConnection() {

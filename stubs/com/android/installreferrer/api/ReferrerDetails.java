@@ -1,34 +1,22 @@
 // Stand-in for the app store's install-referrer service API (not on Maven Central): the details
-// InstallReferrerClient.getInstallReferrer gives, taken from InstallReferrerClient's static state.
+// InstallReferrerClient.getInstallReferrer gives, read from InstallReferrerClient's static state.
 package com.android.installreferrer.api;
 
 public class ReferrerDetails {
-    private final String installReferrer;
-    private final long referrerClickTimestampSeconds;
-    private final long installBeginTimestampSeconds;
-    private final boolean googlePlayInstantParam;
-
-    ReferrerDetails(String installReferrer, long referrerClickTimestampSeconds,
-                    long installBeginTimestampSeconds, boolean googlePlayInstantParam) {
-        this.installReferrer = installReferrer;
-        this.referrerClickTimestampSeconds = referrerClickTimestampSeconds;
-        this.installBeginTimestampSeconds = installBeginTimestampSeconds;
-        this.googlePlayInstantParam = googlePlayInstantParam;
-    }
 
     public String getInstallReferrer() {
-        return installReferrer;
+        return InstallReferrerClient.referrerUrl;
     }
 
     public long getReferrerClickTimestampSeconds() {
-        return referrerClickTimestampSeconds;
+        return InstallReferrerClient.referrerClickTimestampSeconds;
     }
 
     public long getInstallBeginTimestampSeconds() {
-        return installBeginTimestampSeconds;
+        return InstallReferrerClient.installBeginTimestampSeconds;
     }
 
     public boolean getGooglePlayInstantParam() {
-        return googlePlayInstantParam;
+        return InstallReferrerClient.googlePlayInstantParam;
     }
 }
