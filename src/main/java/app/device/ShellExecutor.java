@@ -76,6 +76,10 @@ public abstract class ShellExecutor {
             // as the working directory carries over from one command to the next.
             process = Runtime.getRuntime().exec(root ? "su" : "sh");
             os = new DataOutputStream(process.getOutputStream());
+            if (!captureOutput) {
+                // Output that nobody reads would fill its pipe and block the shell.
+                os.writeBytes("exec >/dev/null 2>&1\n");
+            }
             for (String command : commands) {
                 // Null entries are skipped silently.
                 if (command == null) continue;
@@ -88,23 +92,36 @@ public abstract class ShellExecutor {
             os.writeBytes("exit\n");
             os.flush();
 
-            result = process.waitFor();
-
             if (captureOutput) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
                 successBr = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 errorBr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                // Both pipes are read while the shell runs, stderr on its own thread, so a full pipe
+                // never blocks the shell before it exits.
+                final BufferedReader errorReader = errorBr;
+                final StringBuilder errorText = errorMsg;
+                Thread errorThread = new Thread(() -> {
+                    try {
+                        String errorLine;
+                        while ((errorLine = errorReader.readLine()) != null) {
+                            errorText.append(errorLine);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                });
+                errorThread.start();
                 String line;
                 while ((line = successBr.readLine()) != null) {
                     // Lines are appended with no separator, so multi-line output becomes one
                     // run-on string.
                     successMsg.append(line);
                 }
-                while ((line = errorBr.readLine()) != null) {
-                    errorMsg.append(line);
-                }
+                errorThread.join();
             }
+
+            result = process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {

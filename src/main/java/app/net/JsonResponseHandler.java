@@ -79,6 +79,7 @@ public abstract class JsonResponseHandler implements HttpCallback {
                     onData(dataJson);
                 }
             } catch (Exception e) {
+                onError("", REASON_JSON_EXCEPTION, 0);
             }
         } catch (JSONException e) {
             // 响应不是合法的 JSON

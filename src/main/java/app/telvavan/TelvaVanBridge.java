@@ -24,7 +24,8 @@ public abstract class TelvaVanBridge {
      */
     private static SdkListener listener;
     /**
-     * Starts empty and is filled only by a successful login; pay2 does nothing while it is empty.
+     * Starts empty, is filled by a successful login and emptied by a logout; pay2 does nothing
+     * while it is empty.
      */
     private static String openId = "";
 
@@ -54,6 +55,7 @@ public abstract class TelvaVanBridge {
 
             @Override
             public void logout() {
+                openId = "";
                 activity.runOnUiThread(() -> {
                     notifyLogout();
                 });

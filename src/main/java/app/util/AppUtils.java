@@ -29,9 +29,8 @@ public abstract class AppUtils {
      * @return
      */
     public static Map loadProperties(Context context, String propertiesName) {
-        try {
+        try (InputStream virtualSim = context.getAssets().open(propertiesName)) {
             Properties properties = new Properties();
-            InputStream virtualSim = context.getAssets().open(propertiesName);
             properties.load(virtualSim);
             Map<String, String> propMap = new HashMap<String, String>();
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {

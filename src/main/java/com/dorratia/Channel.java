@@ -189,9 +189,13 @@ public class Channel extends AbstractSDK {
             ldGameInfo.money = roleInfo.getMoneyNum();
             ldGameInfo.partyName = roleInfo.getFamilyName();
             ldGameInfo.vipLevel = roleInfo.getVipGrade();
-            // Role power must be a decimal integer string. Otherwise parseInt throws and nothing
-            // is reported.
-            ldGameInfo.powerNum = Integer.parseInt((roleInfo.getRolePower()));
+            // A role power that is not a decimal int is sent as 0; the rest of the role is
+            // still reported.
+            try {
+                ldGameInfo.powerNum = Integer.parseInt((roleInfo.getRolePower()));
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "rolePower 不是整数: " + roleInfo.getRolePower());
+            }
             Log.d(TAG, "调用上报report, RoleInfo " + roleInfo+" ,reportType :" + i);
             LdSdkManger.getInstance().enterGame(activity, ldGameInfo, (code, desc) -> {
                 Log.d(TAG, "上报结果code: " + code + ", desc ：" + desc);

@@ -42,6 +42,10 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.htsd_splash_activity);
         // The splash stays on screen for 2000 ms before agreement state is checked.
         new Handler(getMainLooper()).postDelayed(()->{
+            // Back (or the system) may have finished the splash in the meantime.
+            if (isFinishing()) {
+                return;
+            }
             // 开始将 user_agreement_url、privacy_agreement_url的值存起来
             Map<String,String> map = AppUtils.loadProperties(this,"ht_developer_config.properties");
             if (map!=null) {

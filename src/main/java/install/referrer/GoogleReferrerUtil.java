@@ -140,6 +140,7 @@ public abstract class GoogleReferrerUtil {
                     } catch (Exception e) {
                         // Errors while reading the details or building the JSON count as a
                         // failure, so an empty object is cached.
+                        mReferrerClient.endConnection();
                         callback.onFailure(e.getMessage());
                     }
                 }

@@ -64,6 +64,7 @@ public abstract class MetaReferrerUtil {
         }
 
 
+        Cursor cursor = null;
         try {
             String uriStr;
             // Providers are tried in a fixed order: Facebook, Instagram, Facebook Lite. The first
@@ -83,7 +84,7 @@ public abstract class MetaReferrerUtil {
             }
             Uri uri = Uri.parse(uriStr);
             String[] columns = {"install_referrer", "is_ct", "actual_timestamp"};
-            Cursor cursor = context.getContentResolver().query(uri, columns, null, null, null);
+            cursor = context.getContentResolver().query(uri, columns, null, null, null);
             // A cursor with no rows counts as a failure and is cached as empty.
             if (cursor == null || !cursor.moveToFirst()) {
                 GELog.d("GEMetaReferrerUtil", "resolve content resolver failed!");
@@ -131,6 +132,9 @@ public abstract class MetaReferrerUtil {
             // Only logged. No callback runs, so nothing is cached and the lookup repeats on the
             // next call.
             GELog.e("GEMetaReferrerUtil", "meta install referrer error!" + Log.getStackTraceString(e));
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

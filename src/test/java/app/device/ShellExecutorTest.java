@@ -29,4 +29,14 @@ public class ShellExecutorTest {
             assertNull(r.errorOutput);
         }
     }
+
+    @Test(timeout = 30000)
+    public void outputBeyondThePipeBufferDoesNotHang() {
+        ShellExecutor.CommandResult r = ShellExecutor.exec2("yes e | head -n 50000 1>&2; yes o | head -n 50000", false);
+        assertEquals(0, r.exitCode);
+        assertEquals(50000, r.output.length());
+        assertEquals(50000, r.errorOutput.length());
+        r = ShellExecutor.execCommands(new String[]{"yes o | head -n 50000"}, false, false);
+        assertEquals(0, r.exitCode);
+    }
 }

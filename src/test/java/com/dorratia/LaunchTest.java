@@ -65,6 +65,18 @@ public class LaunchTest {
         assertGameStarted(again);
     }
 
+    @Test
+    public void backDuringTheSplashEndsIt() {
+        for (boolean agreed : new boolean[]{false, true}) {
+            PrefsStore.getInstance(RuntimeEnvironment.getApplication()).put("userAgreementResult", agreed);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            splash.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(ShadowDialog.getLatestDialog());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        }
+    }
+
     private void assertGameStarted(Activity splash) {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals("com.valsalin.lysy.GAME", next.getAction());

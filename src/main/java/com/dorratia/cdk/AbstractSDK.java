@@ -152,8 +152,11 @@ public class AbstractSDK {
         AbstractSDK.isDebug = isDebug;
         // Re-reads the meta-data from the application stored by onApplicationCreate, so the key
         // and game id switch together with the environment. Turning debug on without snKeyTest
-        // throws.
-        initEnv(application);
+        // throws. Before onApplicationCreate only the flag is set, and onApplicationCreate reads
+        // the meta-data for it.
+        if (application != null) {
+            initEnv(application);
+        }
     }
 
     /**
@@ -217,9 +220,7 @@ public class AbstractSDK {
                         try {
                             JSONObject object = new JSONObject(data);
                             // Success needs code 0. A missing or non-zero code reports -995 with
-                            // the server's msg, the same code payCallFail uses. If msg is absent,
-                            // getString throws, the exception is caught, and no pay result is
-                            // reported.
+                            // the server's msg (empty when absent), the same code payCallFail uses.
                             if(object.has("code") && object.getInt("code") == 0) {
 
                                 final JSONObject dataObject = object.getJSONObject("data");
@@ -228,7 +229,7 @@ public class AbstractSDK {
                                 // delivers the response.
                                 context.runOnUiThread(() -> toPay(context, dataObject, payOrder));
                             } else if(dorratiaCallback != null) {
-                                dorratiaCallback.onPayResult(-995, object.getString("msg"));
+                                dorratiaCallback.onPayResult(-995, object.optString("msg"));
                             }
                         } catch (JSONException e) {
                             Log.e(TAG, "pay onResponse JSONException------>" + e.getMessage());

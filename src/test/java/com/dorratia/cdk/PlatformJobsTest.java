@@ -95,6 +95,12 @@ public class PlatformJobsTest extends SdkCase {
         assertEquals("r3", LdSdkManger.lastGameInfo.roleId);
         assertEquals(2, LdSdkManger.lastGameInfo.vipLevel);
 
+        RoleInfo strong = new RoleInfo();
+        strong.setRoleId("r4");
+        strong.setRolePower("3000000000");
+        sdk.report(main, 2, strong);
+        assertEquals("r4", LdSdkManger.lastGameInfo.roleId);
+
         LdSdkManger.lastGameInfo = null;
         PfMgr.exeMessage(role(1));
         sdk.report(main, 2, null);

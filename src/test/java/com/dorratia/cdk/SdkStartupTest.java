@@ -30,6 +30,10 @@ public class SdkStartupTest extends SdkCase {
     @Test
     public void setDebugSwitchesToTheTestKey() {
         try {
+            AbstractSDK early = new AbstractSDK();
+            early.setDebug(false);
+            early.onApplicationCreate(app);
+            assertEquals("lysy_ld", early.getSnKey());
             assertThrows(RuntimeException.class, () -> sdk.setDebug(true));
             meta().putString("snKeyTest", "lysy_test");
             sdk.setDebug(true);
