@@ -3,6 +3,7 @@ package com.dorratia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,20 +79,20 @@ public class SplashActivity extends Activity {
         dialog.setCancelable(false);
 
 
-        SpannableStringBuilder spStr = new SpannableStringBuilder();
+        SpannableStringBuilder tipText = new SpannableStringBuilder();
         // The spans below use fixed character offsets 16–22 and 22–28. They must line up with the
         // two agreement titles in this string. A string shorter than 28 characters makes setSpan
         // throw.
-        spStr.append( ResourcesUtils.getStringFromRes(context,"ht_privacy_tip") );
+        tipText.append( ResourcesUtils.getStringFromRes(context,"ht_privacy_tip") );
         //设置点击事件
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 进入webview查看《用户协议》
                 WebViewHtActivity.startWebViewActivity(context,user_agreement_url);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 进入webview查看《隐私协议》
@@ -99,16 +100,16 @@ public class SplashActivity extends Activity {
             }
         };
         // 设置点击事件
-        spStr.setSpan(clickableSpan1, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spStr.setSpan(clickableSpan2, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tipText.setSpan(userAgreementSpan, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tipText.setSpan(privacyPolicySpan, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置颜色
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context,"ht_blue"));
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context,"ht_blue"));
-        spStr.setSpan(foregroundColorSpan, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spStr.setSpan(foregroundColorSpan2, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context,"ht_blue"));
+        ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context,"ht_blue"));
+        tipText.setSpan(userAgreementColor, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tipText.setSpan(privacyPolicyColor, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, taps on the ClickableSpans are ignored.
         ht_tv_content.setMovementMethod(LinkMovementMethod.getInstance());
-        ht_tv_content.setText(spStr);
+        ht_tv_content.setText(tipText);
         // 事件
         ht_bt_exit.setOnClickListener((v)->{
             finish();
@@ -123,7 +124,7 @@ public class SplashActivity extends Activity {
             openGameActivity();
 
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // 背景透明
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 背景透明
         dialog.show();
         return dialog;
     }
@@ -132,8 +133,8 @@ public class SplashActivity extends Activity {
         // Some activity must declare this action in an intent filter, or startActivity throws
         // ActivityNotFoundException.
         intent.setAction(getPackageName()+".GAME");
-        SplashActivity.this.startActivity(intent);
+        startActivity(intent);
         // Finishing the splash keeps Back from returning to it.
-        SplashActivity.this.finish();
+        finish();
     }
 }

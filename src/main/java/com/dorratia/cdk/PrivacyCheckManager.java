@@ -90,9 +90,9 @@ public class PrivacyCheckManager {
     public Dialog showPrivacyDialog(final Activity context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(ResourcesUtils.getLayoutId(context, "dialog_ht_agreement"), null);
-        TextView htTvContent = (TextView) dialogView.findViewById(ResourcesUtils.getId(context, "ht_tv_content"));
-        Button htBtExit = (Button) dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_exit"));
-        Button htBtAgree = (Button) dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_agree"));
+        TextView htTvContent = dialogView.findViewById(ResourcesUtils.getId(context, "ht_tv_content"));
+        Button htBtExit = dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_exit"));
+        Button htBtAgree = dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_agree"));
 
         // Both dialogs use the "ht_dialog" style; every layout, id, string and color is looked up
         // by name through ResourcesUtils.
@@ -101,17 +101,17 @@ public class PrivacyCheckManager {
         // Back and outside taps cannot close it, so agree is the only way past this dialog.
         dialog.setCancelable(false);
         
-        SpannableStringBuilder style = new SpannableStringBuilder();
+        SpannableStringBuilder tipText = new SpannableStringBuilder();
         
         // 添加提示文本
-        style.append(ResourcesUtils.getStringFromRes(context, "ht_privacy_tip"));
+        tipText.append(ResourcesUtils.getStringFromRes(context, "ht_privacy_tip"));
 
         // "《用户协议》"的ClickableSpan（点击可查看）
         ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Log.i(TAG, "点击《用户协议》");
-                WebViewHtActivity.startWebViewActivity(context, userAgreementUrl, 1);
+                WebViewHtActivity.startWebViewActivity(context, userAgreementUrl, WebViewHtActivity.TYPE_USER_AGREEMENT);
             }
         };
 
@@ -120,29 +120,29 @@ public class PrivacyCheckManager {
             @Override
             public void onClick(View widget) {
                 Log.i(TAG, "点击《隐私政策》");
-                WebViewHtActivity.startWebViewActivity(context, privacyAgreementUrl, 0);
+                WebViewHtActivity.startWebViewActivity(context, privacyAgreementUrl, WebViewHtActivity.TYPE_PRIVACY_AGREEMENT);
             }
         };
 
         // 设置两个协议的ClickableSpan
-        style.setSpan(userAgreementSpan,16,22,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tipText.setSpan(userAgreementSpan,16,22,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Offsets 16–22 and 22–28 are tied to the text of ht_privacy_tip, one six-character link
         // each. If that string changes, the links land on the wrong characters. If it is shorter
         // than 28 characters, setSpan throws IndexOutOfBoundsException.
-        style.setSpan(privacyPolicySpan,22,28,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tipText.setSpan(privacyPolicySpan,22,28,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         // 设置两段自定义颜色标记
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
         // Each range needs its own ForegroundColorSpan; setting one span object twice moves it
         // instead of adding a second.
-        style.setSpan(foregroundColorSpan,16,22,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(foregroundColorSpan2,22,28,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tipText.setSpan(userAgreementColor,16,22,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tipText.setSpan(privacyPolicyColor,22,28,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         //重要：添加此行，ClickableSpan对象才会有响应
         htTvContent.setMovementMethod(LinkMovementMethod.getInstance());
-        htTvContent.setText(style);
+        htTvContent.setText(tipText);
 
         // 设置按钮点击事件
         htBtExit.setOnClickListener(v -> {
@@ -181,9 +181,9 @@ public class PrivacyCheckManager {
         View dialogView = inflater.inflate(ResourcesUtils.getLayoutId(context, "dialog_ht_privacy_confirm"), null);
 
         // 初始化控件
-        TextView tvContent = (TextView) dialogView.findViewById(ResourcesUtils.getId(context, "ht_tv_confirm_content"));
-        Button btnCancel = (Button) dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_confirm_exit"));
-        Button btnExit = (Button) dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_confirm_agree"));
+        TextView tvContent = dialogView.findViewById(ResourcesUtils.getId(context, "ht_tv_confirm_content"));
+        Button btnConfirmExit = dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_confirm_exit"));
+        Button btnRethink = dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_confirm_agree"));
 
         // 创建对话框
         final Dialog dialog = new Dialog(context, ResourcesUtils.getStyleId(context, "ht_dialog"));
@@ -191,15 +191,15 @@ public class PrivacyCheckManager {
         dialog.setCancelable(false);
 
         // 设置第二个弹窗的文本内容
-        SpannableStringBuilder style2 = new SpannableStringBuilder();
+        SpannableStringBuilder confirmTipText = new SpannableStringBuilder();
         String confirmText = ResourcesUtils.getStringFromRes(context, "ht_privacy_confirm_tip");
-        style2.append(confirmText);
+        confirmTipText.append(confirmText);
 
         // 用户协议ClickableSpan
         ClickableSpan confirmUserAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebViewHtActivity.startWebViewActivity(context, userAgreementUrl, 1);
+                WebViewHtActivity.startWebViewActivity(context, userAgreementUrl, WebViewHtActivity.TYPE_USER_AGREEMENT);
             }
         };
 
@@ -207,28 +207,28 @@ public class PrivacyCheckManager {
         ClickableSpan confirmPrivacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebViewHtActivity.startWebViewActivity(context, privacyAgreementUrl, 0);
+                WebViewHtActivity.startWebViewActivity(context, privacyAgreementUrl, WebViewHtActivity.TYPE_PRIVACY_AGREEMENT);
             }
         };
 
         // 设置两个协议的ClickableSpan
-        style2.setSpan(confirmUserAgreementSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        confirmTipText.setSpan(confirmUserAgreementSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Offsets 2–8 and 9–15 are tied to ht_privacy_confirm_tip, with one character between the
         // two links; a shorter string makes setSpan throw.
-        style2.setSpan(confirmPrivacyPolicySpan, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        confirmTipText.setSpan(confirmPrivacyPolicySpan, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 设置两段自定义颜色标记
-        ForegroundColorSpan confirmColorSpan1 = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
-        ForegroundColorSpan confirmColorSpan2 = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
-        style2.setSpan(confirmColorSpan1, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style2.setSpan(confirmColorSpan2, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan confirmUserAgreementColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        ForegroundColorSpan confirmPrivacyPolicyColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        confirmTipText.setSpan(confirmUserAgreementColor, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        confirmTipText.setSpan(confirmPrivacyPolicyColor, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         // 设置文本内容
-        tvContent.setText(style2);
+        tvContent.setText(confirmTipText);
 
         // 设置按钮点击事件
-        btnCancel.setOnClickListener(v -> {
+        btnConfirmExit.setOnClickListener(v -> {
             // This uses the activity field, not the context argument. The field is set only in
             // checkAndShowPrivacyIfNeeded, so that method must have run first. finish() alone
             // would leave the process alive; System.exit(0) ends it at once.
@@ -241,7 +241,7 @@ public class PrivacyCheckManager {
 
         // Despite the "ht_bt_confirm_agree" id, this only closes the confirm dialog; nothing is
         // saved and the privacy dialog beneath stays up.
-        btnExit.setOnClickListener(v -> {
+        btnRethink.setOnClickListener(v -> {
             Log.i(TAG, "点击我再想想 - 返回隐私协议");
             dialog.dismiss();
             // 返回隐私协议弹窗，用户可以重新选择

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -96,13 +97,13 @@ public class PrivacySplashActivity extends Activity {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append(ResourcesUtils.getStringFromRes(context, "ht_privacy_tip"));
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewHtActivity.startWebViewActivity(context, userAgreementUrl, WebViewHtActivity.TYPE_USER_AGREEMENT);
             }
         };
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewHtActivity.startWebViewActivity(context, privacyAgreementUrl, WebViewHtActivity.TYPE_PRIVACY_AGREEMENT);
@@ -111,15 +112,15 @@ public class PrivacySplashActivity extends Activity {
         // These are character offsets into ht_privacy_tip: two adjacent six-character links at
         // [16,22) and [22,28). The string must be at least 28 characters long, or setSpan throws
         // IndexOutOfBoundsException. Rewording the resource means moving these numbers too.
-        spannableString.setSpan(clickableSpan, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan1, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userAgreementSpan, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Each range needs its own span object. Setting the same instance a second time only moves
         // it to the new range.
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
-        ForegroundColorSpan blueSpan1 = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
-        spannableString.setSpan(blueSpan, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(blueSpan1, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        spannableString.setSpan(userAgreementColor, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicyColor, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -141,8 +142,8 @@ public class PrivacySplashActivity extends Activity {
             openGameActivity();
         });
 
-        // ARGB 0 is fully transparent, so only the inflated layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Transparent, so only the inflated layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         return dialog;
@@ -153,7 +154,7 @@ public class PrivacySplashActivity extends Activity {
                 .inflate(ResourcesUtils.getLayoutId(context, "dialog_ht_privacy_confirm"), null);
         TextView tvContent = dialogView.findViewById(ResourcesUtils.getId(context, "ht_tv_confirm_content"));
         Button btExit = dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_confirm_exit"));
-        Button btAgree = dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_confirm_agree"));
+        Button btRethink = dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_confirm_agree"));
         final Dialog dialog = new Dialog(context, ResourcesUtils.getStyleId(context, "ht_dialog"));
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
@@ -161,13 +162,13 @@ public class PrivacySplashActivity extends Activity {
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append(ResourcesUtils.getStringFromRes(context, "ht_privacy_confirm_tip"));
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewHtActivity.startWebViewActivity(context, userAgreementUrl, WebViewHtActivity.TYPE_USER_AGREEMENT);
             }
         };
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewHtActivity.startWebViewActivity(context, privacyAgreementUrl, WebViewHtActivity.TYPE_PRIVACY_AGREEMENT);
@@ -175,13 +176,13 @@ public class PrivacySplashActivity extends Activity {
         };
         // Offsets into ht_privacy_confirm_tip: links at [2,8) and [9,15), with index 8 left
         // unlinked between them. The string needs at least 15 characters.
-        spannableString.setSpan(clickableSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan1, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userAgreementSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
-        ForegroundColorSpan blueSpan1 = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
-        spannableString.setSpan(blueSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(blueSpan1, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        spannableString.setSpan(userAgreementColor, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicyColor, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setText(spannableString);
@@ -194,14 +195,14 @@ public class PrivacySplashActivity extends Activity {
             System.exit(0);
         });
 
-        btAgree.setOnClickListener(v -> {
+        btRethink.setOnClickListener(v -> {
             Log.i(TAG, "用户选择再想想");
             // Only the confirmation closes. The consent dialog underneath remains, and nothing is
             // saved.
             dialog.dismiss();
         });
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         return dialog;

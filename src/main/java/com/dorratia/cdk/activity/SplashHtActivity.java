@@ -3,6 +3,7 @@ package com.dorratia.cdk.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -42,7 +43,7 @@ public class SplashHtActivity extends Activity {
         // looked up by name through ResourcesUtils.
         setContentView(R.layout.activity_ht_agreement);
         Map<String, String> maps = AppUtils.loadProperties(this, "ht_developer_config.properties");
-        imageView = (ImageView) findViewById(ResourcesUtils.getId(SplashHtActivity.this, "htsd_cdk_splash"));
+        imageView = findViewById(ResourcesUtils.getId(this, "htsd_cdk_splash"));
         if (maps != null) {
             user_agreement_url = maps.get("user_agreement_url");
             privacy_agreement_url = maps.get("privacy_agreement_url");
@@ -67,7 +68,7 @@ public class SplashHtActivity extends Activity {
         dialog.setCancelable(false);
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append(ResourcesUtils.getStringFromRes(context, "ht_privacy_tip"));
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // The two-argument overload passes TYPE_CUSTOM_URL, so the web page opens with the
@@ -75,7 +76,7 @@ public class SplashHtActivity extends Activity {
                 WebViewHtActivity.startWebViewActivity(context, user_agreement_url);
             }
         };
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewHtActivity.startWebViewActivity(context, privacy_agreement_url);
@@ -83,13 +84,13 @@ public class SplashHtActivity extends Activity {
         };
         // Same offsets as in PrivacySplashActivity: ht_privacy_tip must keep its links at [16,22)
         // and [22,28) and be at least 28 characters long.
-        spannableString.setSpan(clickableSpan, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan1, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userAgreementSpan, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
-        ForegroundColorSpan blueSpan1 = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
-        spannableString.setSpan(blueSpan, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(blueSpan1, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        spannableString.setSpan(userAgreementColor, 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicyColor, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setText(spannableString);
@@ -103,7 +104,7 @@ public class SplashHtActivity extends Activity {
             PrefsStore.getInstance(context).put("userAgreementResult", true);
             openGameActivity();
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         return dialog;
     }
@@ -124,35 +125,36 @@ public class SplashHtActivity extends Activity {
         View dialogView = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutId(context, "dialog_ht_privacy_confirm"), null);
         TextView tvContent = dialogView.findViewById(ResourcesUtils.getId(context, "ht_tv_confirm_content"));
         Button btExit = dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_confirm_exit"));
-        Button btAgree = dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_confirm_agree"));
+        Button btRethink = dialogView.findViewById(ResourcesUtils.getId(context, "ht_bt_confirm_agree"));
         final Dialog dialog = new Dialog(context, ResourcesUtils.getStyleId(context, "ht_dialog"));
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append(ResourcesUtils.getStringFromRes(context, "ht_privacy_confirm_tip"));
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // 1 and 0 equal TYPE_USER_AGREEMENT and TYPE_PRIVACY_AGREEMENT, which set the page
-                // title.
-                WebViewHtActivity.startWebViewActivity(context, user_agreement_url, 1);
+                // TYPE_USER_AGREEMENT and TYPE_PRIVACY_AGREEMENT set the page title.
+                WebViewHtActivity.startWebViewActivity(
+                        context, user_agreement_url, WebViewHtActivity.TYPE_USER_AGREEMENT);
             }
         };
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebViewHtActivity.startWebViewActivity(context, privacy_agreement_url, 0);
+                WebViewHtActivity.startWebViewActivity(
+                        context, privacy_agreement_url, WebViewHtActivity.TYPE_PRIVACY_AGREEMENT);
             }
         };
         // Offsets into ht_privacy_confirm_tip: [2,8) and [9,15). The string needs at least 15
         // characters.
-        spannableString.setSpan(clickableSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan1, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userAgreementSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
-        ForegroundColorSpan blueSpan1 = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
-        spannableString.setSpan(blueSpan, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(blueSpan1, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(ResourcesUtils.getColorFromRes(context, "ht_blue"));
+        spannableString.setSpan(userAgreementColor, 2, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicyColor, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setText(spannableString);
@@ -162,11 +164,11 @@ public class SplashHtActivity extends Activity {
             // Ends the whole process after closing this activity.
             System.exit(0);
         });
-        btAgree.setOnClickListener(v -> {
+        btRethink.setOnClickListener(v -> {
             // Closes only the confirmation. The consent dialog remains and nothing is saved.
             dialog.dismiss();
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         return dialog;
     }

@@ -48,7 +48,7 @@ public class WebViewHtActivity extends Activity {
         // This is allowed after super.onCreate because it still comes before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourcesUtils.getLayoutId(this, "activity_ht_webview"));
-        iv_back = (ImageView) findViewById(ResourcesUtils.getId(this, "iv_back"));
+        iv_back = findViewById(ResourcesUtils.getId(this, "iv_back"));
         iv_back.setOnClickListener(v -> {
             finish();
         });
@@ -74,7 +74,7 @@ public class WebViewHtActivity extends Activity {
             // 忽略异常，不影响正常功能
         }
 
-        webView = (WebView) findViewById(ResourcesUtils.getId(this, "webview"));
+        webView = findViewById(ResourcesUtils.getId(this, "webview"));
 
         // WebView 基础设置
         WebSettings webSettings = webView.getSettings();
