@@ -6,21 +6,14 @@ import android.text.TextUtils;
  * Role data passed to TelvaVanBridge.reportRoleInfo. Several ID fields start at "0" rather than null.
  */
 public class RoleData {
-    /**
-     * This field holds the data type, not a server id: setDataType writes it, and getDataType and
-     * toString read it as dataType.
-     */
-    private String serverId;
+    private String dataType;
     /**
      * Starts at "0", and getRoleId puts "0" back if it was later set to null or empty.
      */
     private String roleId = "0";
     private String roleName;
     private int roleLevel;
-    /**
-     * Backs getServerId and setServerId, and starts at "0".
-     */
-    private String serverIdDefault = "0";
+    private String serverId = "0";
     private String serverName;
     private String cpId = "0";
     private int vip = 0;
@@ -83,14 +76,14 @@ public class RoleData {
     public String getServerId() {
         // Unlike getRoleId, a null or empty value here falls back to an empty string, not "0", and
         // the fallback is stored.
-        if (TextUtils.isEmpty(serverIdDefault)) {
-            serverIdDefault = "";
+        if (TextUtils.isEmpty(serverId)) {
+            serverId = "";
         }
-        return serverIdDefault;
+        return serverId;
     }
 
-    public void setServerId(String serverIdDefault) {
-        this.serverIdDefault = serverIdDefault;
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
     }
 
     public String getServerName() {
@@ -101,19 +94,16 @@ public class RoleData {
         this.serverName = serverName;
     }
 
-    /**
-     * Returns the field named serverId, which only setDataType writes.
-     */
     public String getDataType() {
-        return serverId;
+        return dataType;
     }
 
     public void setCpId(String cpId) {
         this.cpId = cpId;
     }
 
-    public void setDataType(String serverId) {
-        this.serverId = serverId;
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
     }
 
     public String getExt() {
@@ -166,14 +156,12 @@ public class RoleData {
 
     @Override
     public String toString() {
-        // serverId is printed as dataType and serverIdDefault as serverID, matching what the
-        // getters return.
         return "FusionPlayInfo{" +
-                "dataType=" + serverId +
+                "dataType=" + dataType +
                 ", roleID='" + roleId + '\'' +
                 ", roleName='" + roleName + '\'' +
                 ", roleLevel='" + roleLevel + '\'' +
-                ", serverID='" + serverIdDefault + '\'' +
+                ", serverID='" + serverId + '\'' +
                 ", serverName='" + serverName + '\'' +
                 ", moneyNum='" + moneyNum + '\'' +
                 ", sign='" + sign + '\'' +

@@ -235,8 +235,6 @@ public abstract class TelvaVanBridge {
         // Null role data is dropped, and nothing is reported.
         if (roleData == null) return;
         FzRoleInfo fzRoleInfo = new FzRoleInfo();
-        // getDataType reads the RoleData field named serverId, while getServerId below reads
-        // serverIdDefault.
         fzRoleInfo.setDataType(roleData.getDataType());
         fzRoleInfo.setRoleId(roleData.getRoleId());
         fzRoleInfo.setRoleLevel(roleData.getRoleLevel());
