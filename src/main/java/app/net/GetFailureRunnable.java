@@ -17,9 +17,6 @@ class GetFailureRunnable implements Runnable {
     @Override
     public void run() {
         if (task.callback != null) {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(task.request.url).append("\n请求头：").append(task.request.headers).append("\n" + "请求结果：")
-                    .append(exception.getMessage());
             task.callback.onFailure(task.request, exception);
         }
     }

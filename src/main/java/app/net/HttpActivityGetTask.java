@@ -27,8 +27,6 @@ class HttpActivityGetTask implements Runnable {
         while (true) {
             try {
                 HttpResponse response = HttpUtil.doGet(request);
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(request.url).append("\n请求头：").append(request.headers).append("\n请求结果：").append(response.body);
                 Runnable callbackResponse = new GetResponseRunnable(this, response);
                 // Success always goes through UiThreadUtils, even when an activity was given.
                 UiThreadUtils.runOnUiThread(callbackResponse);

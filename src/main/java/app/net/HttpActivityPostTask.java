@@ -29,9 +29,6 @@ class HttpActivityPostTask implements Runnable {
         while (true) {
             try {
                 HttpResponse response = HttpUtil.doPost(request, body);
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(request.url).append("\n请求头：").append(request.headers).append("\n请求内容：").append(body).append("\n" + "请求结果：")
-                        .append("code:").append(response.statusCode).append(", ").append(response.body);
                 // With a null activity the request is still sent, but the callback never runs.
                 if (activity != null) {
                     Runnable callbackResponse = new PostResponseRunnable(this, response);

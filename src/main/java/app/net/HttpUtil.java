@@ -201,9 +201,6 @@ public abstract class HttpUtil {
             public void run() {
                 try {
                     HttpResponse response = doPost(request, body);
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(request.url).append("\n请求头：").append(request.headers).append("\n请求内容：").append(body).append("\n" + "请求结果：")
-                            .append("code:").append(response.statusCode).append(", ").append(response.body);
                     // Only exactly 200 counts as success, so for example 201 or 204 is reported as
                     // a failure.
                     if (response.statusCode == 200) {
@@ -320,9 +317,6 @@ public abstract class HttpUtil {
                 while (true) {
                     try {
                         HttpResponse response = doPost(request, body);
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(request.url).append("\n请求头：").append(request.headers).append("\n请求内容：").append(body).append("\n" + "请求结果：")
-                                .append("code:").append(response.statusCode).append(", ").append(response.body);
                         if (response.statusCode == 200) {
                             callback.onResponse(response);
                         } else {
@@ -334,10 +328,6 @@ public abstract class HttpUtil {
                         if (!(tryCount > request.maxRetries)) {
                             continue;
                         }
-
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(request.url).append("\n请求头：").append(request.headers).append("\n请求内容：").append(body).append("\n" + "请求结果：")
-                                .append(ex.getMessage());
 
                         callback.onFailure(request, ex);
                         break;

@@ -16,9 +16,6 @@ class PostFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(task.request.url).append("\n请求头：").append(task.request.headers).append("\n请求内容：").append(task.body).append("\n" + "请求结果：")
-                .append(exception.getMessage());
         task.callback.onFailure(task.request, exception);
     }
 }
