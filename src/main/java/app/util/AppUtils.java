@@ -15,7 +15,7 @@ public abstract class AppUtils {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager cmb = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(text);
             }
         });
@@ -29,9 +29,9 @@ public abstract class AppUtils {
      * @return
      */
     public static Map loadProperties(Context context, String propertiesName) {
-        try (InputStream virtualSim = context.getAssets().open(propertiesName)) {
+        try (InputStream in = context.getAssets().open(propertiesName)) {
             Properties properties = new Properties();
-            properties.load(virtualSim);
+            properties.load(in);
             Map<String, String> propMap = new HashMap<String, String>();
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 String key = entry.getKey().toString().trim();

@@ -6,14 +6,14 @@ import android.os.Looper;
 public abstract class UiThreadUtils {
     static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void runOnUiThread(Runnable r) {
-        runOnUiThreadDelayed(r, 1);
+    public static void runOnUiThread(Runnable runnable) {
+        runOnUiThreadDelayed(runnable, 1);
     }
 
-    public static void runOnUiThreadDelayed(Runnable r, long l) {
+    public static void runOnUiThreadDelayed(Runnable runnable, long delayMillis) {
         DebugLog.info("before runOnUiThread");
         if (mainHandler != null) {
-            mainHandler.postDelayed(r, l);
+            mainHandler.postDelayed(runnable, delayMillis);
             DebugLog.info("runOnUiThread task running");
         }
     }

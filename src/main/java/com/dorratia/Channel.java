@@ -171,13 +171,13 @@ public class Channel extends AbstractSDK {
 
 
     @Override
-    public void report(Activity activity, int i, RoleInfo roleInfo) {
+    public void report(Activity activity, int type, RoleInfo roleInfo) {
         if (roleInfo==null){
             Log.i(TAG,"调用数据上报的信息是空的");
             return;
         }
         // Only report types 2 and 3 reach the channel. Any other type is dropped silently.
-        if (i==2||i==3) {
+        if (type==2||type==3) {
             LdGameInfo ldGameInfo = new LdGameInfo();
             ldGameInfo.serverId = roleInfo.getAreaId();
             ldGameInfo.serverName = roleInfo.getAreaName();
@@ -192,11 +192,11 @@ public class Channel extends AbstractSDK {
             // A role power that is not a decimal int is sent as 0; the rest of the role is
             // still reported.
             try {
-                ldGameInfo.powerNum = Integer.parseInt((roleInfo.getRolePower()));
+                ldGameInfo.powerNum = Integer.parseInt(roleInfo.getRolePower());
             } catch (NumberFormatException e) {
                 Log.e(TAG, "rolePower 不是整数: " + roleInfo.getRolePower());
             }
-            Log.d(TAG, "调用上报report, RoleInfo " + roleInfo+" ,reportType :" + i);
+            Log.d(TAG, "调用上报report, RoleInfo " + roleInfo+" ,reportType :" + type);
             LdSdkManger.getInstance().enterGame(activity, ldGameInfo, (code, desc) -> {
                 Log.d(TAG, "上报结果code: " + code + ", desc ：" + desc);
             });
@@ -230,7 +230,7 @@ public class Channel extends AbstractSDK {
     }
 
     @Override
-    public void gameEventReport(Activity activity, String s, String s1, String s2) {
+    public void gameEventReport(Activity activity, String eventName, String data, String activityId) {
 
     }
 
@@ -269,11 +269,11 @@ public class Channel extends AbstractSDK {
 
     }
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
     @Override

@@ -557,9 +557,9 @@ public class AbstractSDK {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.i(TAG, "请求渠道参数完成");
-                    String string = response.body().string();
+                    String body = response.body().string();
                     try {
-                        JSONObject object = new JSONObject(string);
+                        JSONObject object = new JSONObject(body);
                         // Code 0 with a data object calls success. Code 0 without data, any other
                         // code, or an unparseable body calls fail.
                         if (object.getInt("code") == 0) {

@@ -117,9 +117,9 @@ public class PfMgr{
 					@Override
 					public void run() {
 						try {
-							JSONObject brand = new JSONObject();
-							brand.put("hairHeight", Untils.gHairHeight(GContext));
-							Untils.callGame("appInit", brand.toString());
+							JSONObject lAppInit = new JSONObject();
+							lAppInit.put("hairHeight", Untils.gHairHeight(GContext));
+							Untils.callGame("appInit", lAppInit.toString());
 						} catch (JSONException e) {
 							e.toString();
 						}
@@ -163,10 +163,10 @@ public class PfMgr{
 			}
 			else if (lScubId == 9){
 				//启动任意app
-				String areaName = lMsgObj.getString("appName");
+				String lPackageName = lMsgObj.getString("appName");
 				// Returns null when the package is not installed or has no launcher activity, and
 				// then nothing is started.
-				Intent intent =GContext.getPackageManager().getLaunchIntentForPackage(areaName);
+				Intent intent =GContext.getPackageManager().getLaunchIntentForPackage(lPackageName);
 				if (intent != null)
 				{
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -384,9 +384,9 @@ public class PfMgr{
 	 */
 	public void initGame(){
 		try {
-			JSONObject brand = new JSONObject();
-			brand.put("hairHeight", Untils.gHairHeight(GContext));
-			Untils.callGame("appInit", brand.toString());
+			JSONObject lAppInit = new JSONObject();
+			lAppInit.put("hairHeight", Untils.gHairHeight(GContext));
+			Untils.callGame("appInit", lAppInit.toString());
 		} catch (JSONException e) {
 			e.toString();
 		}
