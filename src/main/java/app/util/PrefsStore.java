@@ -12,7 +12,7 @@ public class PrefsStore {
     private SharedPreferences.Editor editor;
 
     private PrefsStore(Context context) {
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -243,7 +243,7 @@ public class PfMgr{
 				try{
 					String lUrl = aMsgObj.getJSONObject("param").getString("url");
 					Intent intent = new Intent();        
-					intent.setAction("android.intent.action.VIEW");    
+					intent.setAction(Intent.ACTION_VIEW);    
 					Uri content_url = Uri.parse(lUrl);   
 					intent.setData(content_url);  
 					GContext.startActivity(intent);
