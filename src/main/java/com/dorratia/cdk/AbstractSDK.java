@@ -134,14 +134,14 @@ public class AbstractSDK {
      * 本地定时推送
      *
      * @param notifyId  推送通知id
-     * @param title1    标题
+     * @param title     标题
      * @param text      通知文字（例如:请点击领取）
      * @param timeStamp 触发时间（秒）
      * @return 是否设置成功
      */
-    public boolean scheduleLocalPush(Context context, String notifyId, String title1, String text, long timeStamp) {
+    public boolean scheduleLocalPush(Context context, String notifyId, String title, String text, long timeStamp) {
         Log.d(TAG, "scheduleLocalPush: notifyId=" + notifyId + ", triggerAtSeconds=" + timeStamp);
-        return FzLocalPushManager.getInstance().schedule(context, notifyId, title1, text, timeStamp);
+        return FzLocalPushManager.getInstance().schedule(context, notifyId, title, text, timeStamp);
     }
 
     /**
